@@ -162,14 +162,12 @@ public class GcmIntentService extends IntentService {
 			PendingIntent myPendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// NotificationCompat
-			if (receiveFields.getPimgurl() != null) {
+			// A blank image URL is no image, so such a push gets the text notification below.
+			if (receiveFields.getPimgurl() != null && receiveFields.getPimgurl().trim().length() > 0) {
 				// Big picture and big text styles are used only from API 16. Older devices get the
 				// plain layout.
 				if (Build.VERSION.SDK_INT >= 16) {
-					// On API 16 and above, a blank image URL posts nothing, yet the pushid is
-					// still recorded below.
-					if (receiveFields.getPimgurl().trim().length() > 0)
-						pushImage(receiveFields, myPendingIntent);
+					pushImage(receiveFields, myPendingIntent);
 				} else {
 					pushTextNormal(receiveFields, myPendingIntent);
 				}

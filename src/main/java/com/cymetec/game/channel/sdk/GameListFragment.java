@@ -145,6 +145,7 @@ public class GameListFragment extends BaseFragment {
 					context, "layout", "fragment_game_list_top"), null, false);
 			mSpinner = (Spinner) viewss.findViewById(MyResource.getIdByName(
 					context, "id", "spinner"));
+			mCustomListView.addHeaderView(viewss, null, false);
 			mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {

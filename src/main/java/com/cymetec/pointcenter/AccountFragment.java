@@ -1,0 +1,4 @@
+package com.cymetec.pointcenter;
+
+public class AccountFragment extends BaseFragment {
+}

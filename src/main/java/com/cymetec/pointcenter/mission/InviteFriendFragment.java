@@ -1,0 +1,6 @@
+package com.cymetec.pointcenter.mission;
+
+import com.cymetec.pointcenter.BaseFragment;
+
+public class InviteFriendFragment extends BaseFragment {
+}
