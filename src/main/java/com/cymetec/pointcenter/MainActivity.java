@@ -3,7 +3,8 @@ package com.cymetec.pointcenter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TabHost;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.cymetec.bonusgift.en.R;
 import com.cymetec.game.channel.sdk.GameFragment;
@@ -18,7 +19,7 @@ import com.cymetec.pointcenter.request.HttpRequestTool;
  * 它也是 GameFragment 的宿主, 進度框與返回鍵的方法沿用 SDK 的 MainActivity.
  */
 public class MainActivity extends com.cymetec.game.channel.sdk.MainActivity {
-    private TabHost tabHost;
+    private RadioGroup tabGroup;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -30,29 +31,25 @@ public class MainActivity extends com.cymetec.game.channel.sdk.MainActivity {
         initHostClass.initAnimProgressDialog();
         FragmentChangeManger.initFragmentChangeManger(this, R.id.main_container, getSupportFragmentManager());
 
-        tabHost = (TabHost) findViewById(R.id.tabhost);
-        tabHost.setup();
-        String[] tabTexts = getResources().getStringArray(R.array.main_tab_text);
-        for (int i = 0; i < tabTexts.length; i++) {
-            tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(tabTexts[i])
-                    .setContent(new TabHost.TabContentFactory() {
-                        @Override
-                        public View createTabContent(String tag) {
-                            return new View(MainActivity.this);
-                        }
-                    }));
+        tabGroup = (RadioGroup) findViewById(R.id.main_tabs);
+        for (String tabText : getResources().getStringArray(R.array.main_tab_text)) {
+            RadioButton tab = (RadioButton) getLayoutInflater().inflate(R.layout.main_tab, tabGroup, false);
+            tab.setId(View.generateViewId());
+            tab.setText(tabText);
+            tabGroup.addView(tab);
         }
-        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onTabChanged(String tabId) {
-                FragmentChangeManger.getInstance().changeFragment(newTabFragment(Integer.parseInt(tabId)), null);
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int index = group.indexOfChild(group.findViewById(checkedId));
+                FragmentChangeManger.getInstance().changeFragment(newTabFragment(index), null);
             }
         });
-        FragmentChangeManger.getInstance().changeFragment(newTabFragment(0), null);
+        setCurrentTab(0);
     }
 
     public void setCurrentTab(int index) {
-        tabHost.setCurrentTab(index);
+        ((RadioButton) tabGroup.getChildAt(index)).setChecked(true);
     }
 
     private Fragment newTabFragment(int index) {
