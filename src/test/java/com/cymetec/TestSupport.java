@@ -3,13 +3,39 @@ package com.cymetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.cymetec.game.channel.sdk.lib.GetCategoryList;
+import com.cymetec.pointcenter.lib.CommonUtils;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper (and its clock) until a condition holds, while real threads do their work. */
+import apiserver.ApiServer;
+
 public final class TestSupport {
 
+    /**
+     * Starts (or resets) the API server and forgets what the app keeps in static fields, which
+     * outlive Robolectric's per-test application: the databases, the category cache, the last tap.
+     */
+    public static ApiServer reset() throws Exception {
+        setStatic(com.cymetec.game.channel.sdk.lib.SQLiteManger.class, "instance", null);
+        setStatic(com.cymetec.pointcenter.lib.SQLiteManger.class, "instance", null);
+        setStatic(CommonUtils.class, "lastClickTime", -500L);
+        GetCategoryList.getInstance().setList(null);
+        return ApiServer.start();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (and its clock) until a condition holds, while real threads do their work. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -24,5 +50,21 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view of that type below root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() == View.VISIBLE && root.isShown() && type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -30,7 +30,7 @@ public class LoadingPageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = com.cymetec.TestSupport.reset();
     }
 
     @Test
