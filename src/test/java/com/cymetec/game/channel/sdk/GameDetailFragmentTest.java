@@ -47,8 +47,8 @@ public class GameDetailFragmentTest {
     @Test
     public void detailShowsTheGameItsScreenshotsAndOtherGames() throws Exception {
         TestSupport.reset();
-        GameListFragmentTest.install("com.example.game1", "1.1");
-        GameListFragmentTest.install("com.example.game2", "0.9");
+        TestSupport.install("com.example.game1", "1.1");
+        TestSupport.install("com.example.game2", "0.9");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(activity.getWindow().getDecorView(), CustomListView.class) != null
                 && find(activity.getWindow().getDecorView(), CustomListView.class).getCount() > 3);

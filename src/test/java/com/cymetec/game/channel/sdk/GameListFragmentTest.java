@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
@@ -43,29 +38,13 @@ public class GameListFragmentTest {
     private ApiServer server;
     private MainActivity activity;
 
-    /** Installs a game's package at a version, with a launcher activity. */
-    static void install(String packageName, String versionName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = versionName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
-    }
-
     @Before
     public void setUp() throws Exception {
         server = TestSupport.reset();
-        install("com.example.game1", "1.1");
-        install("com.example.game2", "0.9");
-        install("com.example.game3", "1.0");
-        install("com.example.game6", "0.1");
+        TestSupport.install("com.example.game1", "1.1");
+        TestSupport.install("com.example.game2", "0.9");
+        TestSupport.install("com.example.game3", "1.0");
+        TestSupport.install("com.example.game6", "0.1");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> games() != null);
     }
