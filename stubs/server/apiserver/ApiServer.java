@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -70,10 +71,12 @@ public final class ApiServer implements HttpHandler {
             instance = new ApiServer();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", instance);
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", instance);
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         }
         instance.reset();

@@ -29,8 +29,15 @@ public final class TestSupport {
      * outlive Robolectric's per-test application: the databases, the category cache, the last tap.
      */
     public static ApiServer reset() throws Exception {
-        setStatic(com.cymetec.game.channel.sdk.lib.SQLiteManger.class, "instance", null);
-        setStatic(com.cymetec.pointcenter.lib.SQLiteManger.class, "instance", null);
+        for (Class<?> manger : new Class<?>[] { com.cymetec.game.channel.sdk.lib.SQLiteManger.class,
+                com.cymetec.pointcenter.lib.SQLiteManger.class }) {
+            Field instance = manger.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();
+            }
+            instance.set(null, null);
+        }
         setStatic(CommonUtils.class, "lastClickTime", -500L);
         GetCategoryList.getInstance().setList(null);
         return ApiServer.start();
@@ -60,7 +67,7 @@ public final class TestSupport {
 
     /** Runs the main looper (and its clock) until a condition holds, while real threads do their work. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");

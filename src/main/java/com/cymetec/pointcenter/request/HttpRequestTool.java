@@ -140,6 +140,7 @@ public class HttpRequestTool {
                 break;
             case METHOD_POST :
             case METHOD_PUT:
+                httpConn.setDoOutput(true);
                 DataOutputStream outputStream = new DataOutputStream(httpConn.getOutputStream());
                 outputStream.writeBytes(params);
                 outputStream.flush();

@@ -57,12 +57,14 @@ public class InstallReceiverTest {
                 new Object[] { taskID, GAME, gameOpenTime });
     }
 
-    /** Sends the broadcast and runs each service it starts, as the system would. */
-    private void broadcast(String action) {
+    /** Sends the broadcast and runs each service it starts, as the system would; returns the last one. */
+    private Service broadcast(String action) {
         new InstallReceiver().onReceive(app, new Intent(action, Uri.parse("package:" + GAME)));
+        Service last = null;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            run(started);
+            last = run(started);
         }
+        return last;
     }
 
     private Service run(Intent intent) {
@@ -77,7 +79,8 @@ public class InstallReceiverTest {
 
     @Test
     public void addedWithoutMissionJoinsTheAppsTableAndRemovedLeavesIt() {
-        broadcast(Intent.ACTION_PACKAGE_ADDED);
+        // the timer the receiver starts on every install has nothing to time
+        assertTrue(shadowOf(broadcast(Intent.ACTION_PACKAGE_ADDED)).isStoppedBySelf());
         assertEquals("2.0", SQLiteManger.getInstance().selectApps(GAME).getVersionName());
         assertNull(dialog());
         broadcast(Intent.ACTION_PACKAGE_REMOVED);
