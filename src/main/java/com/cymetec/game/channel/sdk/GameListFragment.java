@@ -80,8 +80,8 @@ public class GameListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept in a field so the list and its loaded pages survive when the
-		// view is recreated. On later calls it is detached from its old parent before being
-		// returned, because a view can have only one parent.
+		// view is recreated. On later calls it is detached from its old parent, if it still has
+		// one, before being returned, because a view can have only one parent.
 		if (view == null) {
 			view = inflater.inflate(MyResource.getIdByName(context,
 					"layout", "fragment_game_list"), container, false);
@@ -93,7 +93,7 @@ public class GameListFragment extends BaseFragment {
 			} else {
 				getGameListData();
 			}
-		}else{
+		}else if (view.getParent() != null) {
 			((ViewGroup)view.getParent()).removeView(view);
 		}
 		return view;

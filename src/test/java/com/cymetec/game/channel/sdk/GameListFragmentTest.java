@@ -145,8 +145,9 @@ public class GameListFragmentTest {
     }
 
     @Test
-    public void editorsChoiceTabShowsImageRowsWithoutSpinner() {
-        find(activity.getWindow().getDecorView(), FragmentTabHost.class).setCurrentTab(2);
+    public void editorsChoiceTabShowsImageRowsWithoutSpinnerAndTheFirstTabKeepsItsRows() {
+        FragmentTabHost tabs = find(activity.getWindow().getDecorView(), FragmentTabHost.class);
+        tabs.setCurrentTab(2);
         waitFor(() -> games() != null && games().getItemViewType(0) == 0 && games().getCount() == 6);
         assertNull(find(activity.getWindow().getDecorView(), Spinner.class));
         String[] texts = { "開啟", "更新", "下載" };
@@ -156,5 +157,11 @@ public class GameListFragmentTest {
         row(2).findViewById(R.id.download_button).performClick();
         assertEquals("market://details?id=com.example.game9", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("已無更多資料。", footerText());
+
+        int requests = pageRequests();
+        tabs.setCurrentTab(0);
+        waitFor(() -> games() != null && games().getCount() == 10);
+        assertEquals("星際突擊", ((GameData) games().getItem(0)).getName());
+        assertEquals(requests, pageRequests());
     }
 }
