@@ -116,13 +116,13 @@ public final class ApiServer implements HttpHandler {
         data.addProperty("VersionCode", versionCode);
     }
 
-    /** The next request is answered with this status and body instead. */
+    /** The next request, images aside, is answered with this status and body instead. */
     public synchronized void failNext(int code, String body) {
         failCode = code;
         failBody = body;
     }
 
-    /** The next request is answered only after this many milliseconds. */
+    /** The next request, images aside, is answered only after this many milliseconds. */
     public synchronized void delayNext(int millis) {
         delayMillis = millis;
     }
@@ -139,6 +139,11 @@ public final class ApiServer implements HttpHandler {
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             String uri = exchange.getRequestURI().toString();
             requests.add(new Request(exchange.getRequestMethod(), uri, exchange.getRequestHeaders().getFirst("Authorization"), body));
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(exchange, 200, "image/png", image(path));
+                return;
+            }
             int code, delay;
             String fail;
             synchronized (this) {
@@ -155,12 +160,7 @@ public final class ApiServer implements HttpHandler {
                 send(exchange, code, "text/plain", fail == null ? new byte[0] : fail.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", image(path));
-                return;
-            }
             Object answer = answer(path, query, exchange.getRequestHeaders().getFirst("Authorization"), uri);
             if (answer instanceof Integer) {
                 send(exchange, (Integer) answer, "text/plain", new byte[0]);

@@ -19,6 +19,7 @@ import com.cymetec.pointcenter.lib.BaseAsyncTaskListener;
 import com.cymetec.pointcenter.lib.BaseGETAsyncTask;
 import com.cymetec.pointcenter.lib.InitHostClass;
 import com.cymetec.pointcenter.lib.NetworkCheck;
+import com.cymetec.pointcenter.request.HttpRequestToolException;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,6 +30,7 @@ public class LoadingPageActivity extends Activity {
     private final int WAIT_TIME = 2;
 
     private Handler handler = new Handler();
+    private Timer timer;
 
 
     @Override
@@ -44,7 +46,7 @@ public class LoadingPageActivity extends Activity {
         } else {
 
             //開始計時
-            Timer timer = new Timer();
+            timer = new Timer();
             // Ticks once a second starting at once, so sec counts whole seconds since the version
             // check began and the wait is only accurate to one second.
             timer.schedule(new TimerTask() {
@@ -131,7 +133,11 @@ public class LoadingPageActivity extends Activity {
 
                 @Override
                 public void onFailPostFinish(AsyncTaskResult result) {
-
+                    // A timeout's dialog runs the check again. After any other failure the app
+                    // goes on without the check instead of staying on this page.
+                    if (((HttpRequestToolException) result.getObject()).getHttpCode() != HttpRequestToolException.TIME_OUT) {
+                        nextActivity();
+                    }
                 }
             }).execute();
 
@@ -201,6 +207,15 @@ public class LoadingPageActivity extends Activity {
 
         public void setVersionCode(int versionCode) {
             VersionCode = versionCode;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The counter is needed only while this page is up.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -129,6 +129,15 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
 
 
     @Override
+    public void onDestroyView() {
+        // The swipes belong to this view's pager; a new view loads the ads and starts them again.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

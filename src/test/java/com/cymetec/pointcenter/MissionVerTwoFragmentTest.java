@@ -3,6 +3,7 @@ package com.cymetec.pointcenter;
 import static com.cymetec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import apiserver.ApiServer;
 import tw.online.adwall.OLOfferWall;
@@ -156,5 +158,15 @@ public class MissionVerTwoFragmentTest {
         waitFor(() -> pager.getCurrentItem() == 0);
         ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.imageview).performClick();
         assertEquals("http://pointcenter.example/ad/2", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // leaving the missions tab ends the swipes
+        MissionVerTwoFragment missions = (MissionVerTwoFragment) shown();
+        activity.setCurrentTab(3);
+        waitFor(() -> !(shown() instanceof MissionVerTwoFragment));
+        assertThrows(IllegalStateException.class, () -> missions.swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

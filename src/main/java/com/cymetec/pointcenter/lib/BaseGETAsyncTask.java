@@ -11,7 +11,7 @@ import com.cymetec.pointcenter.request.HttpRequestToolException;
 
 /**
  * 以 GET 送出請求. 失敗時由 HttpRequestToolException.switchException 處理; 逾時的重試會執行這個請求的新副本,
- * 因為一個 AsyncTask 只能執行一次. 傳入的 fragment 已不在畫面上時不回呼.
+ * 因為一個 AsyncTask 只能執行一次. 失敗時 result 的 object 是該 HttpRequestToolException. 傳入的 fragment 已不在畫面上時不回呼.
  */
 public class BaseGETAsyncTask extends HttpRequestToolAsyncTask {
     private Context context;
@@ -45,6 +45,7 @@ public class BaseGETAsyncTask extends HttpRequestToolAsyncTask {
             listener.onHttpFinish(result);
         } catch (HttpRequestToolException e) {
             exception = e;
+            result.setObject(e);
         }
         return result;
     }

@@ -47,14 +47,15 @@ public class TrackingReferrerReceiver extends BroadcastReceiver {
 
     /**
      * "utm_source=a&utm_medium=b" maps to {utm_source=a, utm_medium=b}. A later duplicate key
-     * overwrites an earlier one. A pair without '=' throws here, and onReceive catches that.
+     * overwrites an earlier one. An empty value, as in "utm_term=", maps to "". A pair without '='
+     * throws here, and onReceive catches that.
      */
     private static Map<String, String> getQueryMap(String query){
         String[] params = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
         for (String param : params){
             String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String value = param.split("=", -1)[1];
             map.put(name, value);
         }
         return map;

@@ -77,8 +77,8 @@ public class HttpRequestTool {
     
     /**
      * Returns the body only for 200. Any other status throws with the code and the error body. A
-     * timeout throws with TIME_OUT. Other failures are only printed, and the empty string is
-     * returned.
+     * timeout throws with TIME_OUT. Other failures, such as an unknown host or a refused
+     * connection, throw with -1, the code HttpURLConnection gives when there is no valid one.
      */
     private String getHttpResponse(String url, HTTPMethod httpMethod, boolean isUseAuthToken, String params, int msec, HttpRequestToolException exception) throws HttpRequestToolException {
         String httpResponse = "";
@@ -92,12 +92,12 @@ public class HttpRequestTool {
             httpConn.setInstanceFollowRedirects(false);
             httpConn.setRequestProperty("Content-type", "application/json");
             httpConn.setRequestProperty("Accept", "application/json");
-            // Headers must be set before addParam: opening the output stream to write the body
-            // connects, and request properties can no longer be set after that.
+            // Headers and timeouts must be set before addParam: opening the output stream to write
+            // the body connects, and request properties can no longer be set after that.
             if (isUseAuthToken) addAuthorization(httpConn);
-            if (null != params) addParam(httpMethod, httpConn, params);
             httpConn.setReadTimeout(msec);
             httpConn.setConnectTimeout(msec);
+            if (null != params) addParam(httpMethod, httpConn, params);
             httpConn.connect();
             Log.i("httpConn ResponseCode ", "code :" + httpConn.getResponseCode());
             // Only 200 counts as success; 201, 204 and every other code are thrown.
@@ -126,6 +126,9 @@ public class HttpRequestTool {
             throw exception;
         } catch (Exception e) {
             e.printStackTrace();
+            if (null == exception) exception = new HttpRequestToolException("HttpRequestToolException");
+            exception.setHttpCode(-1);
+            throw exception;
         }
         
         return httpResponse;

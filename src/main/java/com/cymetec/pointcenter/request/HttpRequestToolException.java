@@ -79,8 +79,8 @@ public class HttpRequestToolException extends Exception {
     }
 
     /**
-     * 302 and 401 are both handled as an expired login. Every code not listed, such as 404 or 500,
-     * gets the generic error dialog.
+     * 302 and 401 are both handled as an expired login. Every code not listed, such as 404, 500 or
+     * -1 for no response, gets the generic error dialog.
      */
     public void switchException(){
         switch (httpCode) {

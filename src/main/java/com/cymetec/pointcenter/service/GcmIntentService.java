@@ -60,9 +60,14 @@ public class GcmIntentService extends IntentService {
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		gcm.getMessageType(intent);
 
-		// An empty bundle posts nothing, but the wake lock below is still released.
+		// An empty bundle posts nothing, nor does a push whose number fields are not integers, but
+		// the wake lock below is still released.
 		if (!extras.isEmpty()) {
-			sendNotification(extras);
+			try {
+				sendNotification(extras);
+			} catch (NumberFormatException e) {
+				Log.e(TAG, "bad push " + extras, e);
+			}
 		}
 
 		// Must be reached on every path so that the receiver's wake lock is released.

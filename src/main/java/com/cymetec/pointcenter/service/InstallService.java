@@ -56,7 +56,7 @@ public class InstallService extends Service {
 				try {
 					pInfo = getPackageManager().getPackageInfo(packageName, 0);
 					PInfo newInfo = new PInfo();
-					newInfo.setAppname(pInfo.versionName);
+					newInfo.setAppname(pInfo.applicationInfo.loadLabel(getPackageManager()).toString());
 					newInfo.setPname(packageName);
 					newInfo.setVersionCode(pInfo.versionCode);
 					newInfo.setVersionName(pInfo.versionName);

@@ -2,6 +2,8 @@ package com.cymetec.pointcenter.receiver;
 
 import static com.cymetec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmBroadcastReceiverTest {
@@ -85,6 +88,9 @@ public class GcmBroadcastReceiverTest {
         assertEquals(GcmIntentService.GCMPushType.Url, url.getSerializable("gcm_bundle_key"));
         assertEquals("http://pointcenter.example/news", url.getString("url_address"));
         assertEquals(GcmIntentService.GCMPushType.Open, tapExtras(push("k7", "7", null)).getSerializable("gcm_bundle_key"));
+        // a kind that is no number posts nothing, and the receiver's wake lock is let go
+        assertNull(push("k0", "", null));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class InstallReceiverTest {
         // the timer the receiver starts on every install has nothing to time
         assertTrue(shadowOf(broadcast(Intent.ACTION_PACKAGE_ADDED)).isStoppedBySelf());
         assertEquals("2.0", SQLiteManger.getInstance().selectApps(GAME).getVersionName());
+        // the app's label, which is its package name when it has none
+        assertEquals(GAME, SQLiteManger.getInstance().selectApps(GAME).getAppname());
         assertNull(dialog());
         broadcast(Intent.ACTION_PACKAGE_REMOVED);
         assertNull(SQLiteManger.getInstance().selectApps(GAME));

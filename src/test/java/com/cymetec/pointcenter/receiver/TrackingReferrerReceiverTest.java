@@ -51,8 +51,9 @@ public class TrackingReferrerReceiverTest {
     }
 
     @Test
-    public void incompleteReferrerStartsNothing() {
+    public void incompleteReferrerStartsNothingAndAnEmptyValueDoesNotMatter() {
         assertNull(receive("utm_source%3Da"));
         assertNull(receive("utm_source%3Da%26utm_medium"));
+        assertEquals("b", receive("utm_source%3Da%26utm_term%3D%26utm_medium%3Db").getStringExtra(TrackingReferrerReceiver.UTM_MEDIUM));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -116,6 +124,38 @@ public class HttpRequestToolExceptionTest {
         get(url);
         assertEquals(activity.getString(R.string.http_error), dialogMessage());
         assertFalse(succeeded != null);
+        // a host that cannot be reached is a failure too, not an empty answer
+        ShadowAlertDialog.reset();
+        get("http://unknown.example/api/GetVerCode");
+        assertTrue(failed);
+        assertEquals(activity.getString(R.string.http_error), dialogMessage());
+    }
+
+    @Test
+    public void aPostToAHostThatDoesNotAnswerTimesOut() throws Exception {
+        // a listening socket whose queue is full leaves a new connection unanswered
+        ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        List<Socket> queued = new ArrayList<Socket>();
+        for (int i = 0; i < 3; i++) {
+            Socket socket = new Socket();
+            queued.add(socket);
+            try {
+                socket.connect(full.getLocalSocketAddress(), 200);
+            } catch (IOException e) {
+                // the queue is full
+            }
+        }
+        try {
+            new HttpRequestTool().send("http://localhost:" + full.getLocalPort() + "/", HttpRequestTool.HTTPMethod.METHOD_POST, false, "{}", 1000);
+            fail();
+        } catch (HttpRequestToolException e) {
+            assertEquals(HttpRequestToolException.TIME_OUT, e.getHttpCode());
+        } finally {
+            for (Socket socket : queued) {
+                socket.close();
+            }
+            full.close();
+        }
     }
 
     @Test

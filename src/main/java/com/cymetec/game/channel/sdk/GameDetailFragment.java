@@ -301,6 +301,10 @@ public class GameDetailFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			GameDataDetail gameDataDetail = (GameDataDetail) v.getTag();
+			// 尚未載入或沒有遊戲的欄位不動作
+			if (gameDataDetail == null) {
+				return;
+			}
 			Fragment fragment = new GameDetailFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt(BUNDLE_GAME_ID, gameDataDetail.getSerno());
@@ -563,6 +567,12 @@ public class GameDetailFragment extends BaseFragment {
 				}
 			}
 		});
+		// 重建畫面時保持展開狀態
+		if (showMore) {
+			descriptionTextView.setMaxLines(100);
+			descriptionTextView.setEllipsize(null);
+			moreImageView.startAnimation(animation);
+		}
 		viewpager.setOnPageChangeListener(onPageChangeListener);
 		viewpager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -666,7 +676,7 @@ public class GameDetailFragment extends BaseFragment {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				getActivity().overridePendingTransition(
-						MyResource.getIdByName(context, "anim", "fade_out"),
+						MyResource.getIdByName(context, "anim", "fade_in"),
 						MyResource.getIdByName(context, "anim", "nothing"));
 			}
 		};

@@ -262,6 +262,10 @@ public class GameListFragment extends BaseFragment {
 			}
 			@Override
 			public void onFailPostFinish(AsyncTaskResult result) {
+				// A failed load-more asks for the same page again next time.
+				if (page > 1) {
+					page--;
+				}
 				mCustomListView.onRefreshComplete();
 				mCustomListView.onLoadMoreComplete();
 				executiveClassMethodByProgressDialog(getActivity(),2);

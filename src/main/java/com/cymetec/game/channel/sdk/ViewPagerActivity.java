@@ -53,7 +53,7 @@ public class ViewPagerActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Called after super.onBackPressed so that it applies to the finishing transition.
-        overridePendingTransition(MyResource.getIdByName(this, "anim", "nothing"), MyResource.getIdByName(this, "anim", "fade_in"));
+        overridePendingTransition(MyResource.getIdByName(this, "anim", "nothing"), MyResource.getIdByName(this, "anim", "fade_out"));
     }
 
     class ViewPagerAdapter extends PagerAdapter {

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import apiserver.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailFragmentTest {
     private MainActivity activity;
@@ -46,13 +48,17 @@ public class GameDetailFragmentTest {
 
     @Test
     public void detailShowsTheGameItsScreenshotsAndOtherGames() throws Exception {
-        TestSupport.reset();
+        ApiServer server = TestSupport.reset();
         TestSupport.install("com.example.game1", "1.1");
         TestSupport.install("com.example.game2", "0.9");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(activity.getWindow().getDecorView(), CustomListView.class) != null
                 && find(activity.getWindow().getDecorView(), CustomListView.class).getCount() > 3);
+        server.delayNext(1000);
         find(activity.getWindow().getDecorView(), CustomListView.class).performItemClick(null, 2, 0);
+        waitFor(() -> detail() != null);
+        // an other-game slot tapped before its game has loaded does nothing
+        detail().findViewById(R.id.other_imageView1).performClick();
         waitFor(() -> detail() != null && text(R.id.title_textView).equals("星際突擊") && text(R.id.other_textView4).length() > 0);
         assertEquals("免費", text(R.id.price_textView));
         assertEquals("大小 : 1.2 MB", text(R.id.size_textView));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -68,8 +69,7 @@ public class GameListFragmentTest {
         return ((TextView) all.getView(all.getCount() - 1, null, list()).findViewById(R.id.FooterLoadingMoreTextView)).getText().toString();
     }
 
-    private void pull(int distance) {
-        CustomListView list = list();
+    private static void pull(CustomListView list, int distance) {
         list.onScroll(list, 0, 5, 10);
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         int[] ys = { 0, 10, distance, distance };
@@ -94,10 +94,15 @@ public class GameListFragmentTest {
         assertEquals(10, games().getCount());
         assertEquals("星際突擊", ((GameData) games().getItem(0)).getName());
 
+        // a failed load-more asks for the same page again
         CustomListView list = list();
-        list.onScroll(list, 5, 8, 13);
-        list.onScrollStateChanged(list, 0);
-        waitFor(() -> games().getCount() == 13);
+        server.failNext(500, null);
+        waitFor(() -> {
+            list.onScroll(list, 5, 8, 13);
+            list.onScrollStateChanged(list, 0);
+            return games().getCount() == 13;
+        });
+        assertEquals(3, pageRequests());
         assertEquals("已無更多資料。", footerText());
 
         spinner.setSelection(1);
@@ -105,12 +110,18 @@ public class GameListFragmentTest {
         assertEquals("數獨大師", ((GameData) games().getItem(0)).getName());
 
         int requests = pageRequests();
-        pull(30);
+        pull(list, 30);
         waitFor(() -> true);
         assertEquals(requests, pageRequests());
-        pull(3000);
+        pull(list, 3000);
         waitFor(() -> pageRequests() == requests + 1 && games().getCount() == 5);
         assertTrue(server.requests.get(server.requests.size() - 1).uri.endsWith("GameCategoryID=2&GetType=1&Page=1"));
+
+        // without a refresh listener a pull does not get stuck refreshing
+        CustomListView bare = new CustomListView(activity);
+        bare.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1));
+        pull(bare, 3000);
+        assertEquals(View.GONE, bare.getAdapter().getView(0, null, bare).findViewById(R.id.lvHeaderProgressBar).getVisibility());
     }
 
     @Test

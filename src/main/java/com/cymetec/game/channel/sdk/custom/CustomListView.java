@@ -133,8 +133,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public boolean onTouchEvent(MotionEvent ev) {
         if (this.isRefreshable) {
             switch (ev.getAction()) {
-                // Actions 0, 1 and 2 are down, up and move. startY is taken once per gesture: on
-                // down, or on the first move if no down was recorded.
+                // Actions 0, 1, 2 and 3 are down, up, move and cancel. startY is taken once per
+                // gesture: on down, or on the first move if no down was recorded.
                 case 0:
                     if (!this.isRecored) {
                         this.isRecored = true;
@@ -157,6 +157,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                         }
                     }
                     // Reset so that the next gesture records a new start point.
+                    this.isRecored = false;
+                    this.isBack = false;
+                    break;
+                case 3:
+                    // A cancelled pull snaps back without refreshing, and the next gesture records
+                    // a new start point.
+                    if (this.state == 0 || this.state == 1) {
+                        this.state = 3;
+                        changeHeaderViewByState();
+                    }
                     this.isRecored = false;
                     this.isBack = false;
                     break;
@@ -392,11 +402,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // These flags follow the scroll position and overwrite the values set by the listener
-        // setters. Row 0 is the header. When every row fits on screen, this first branch wins, so
-        // load-more stays off.
+        // These flags follow the scroll position, and pull-to-refresh stays off while no refresh
+        // listener is set. Row 0 is the header. When every row fits on screen, this first branch
+        // wins, so load-more stays off.
         if (firstVisibleItem == 0) {
-            this.isRefreshable = true;
+            this.isRefreshable = this.refreshListener != null;
             this.isLoadMoreable = false;
         } else if (firstVisibleItem + visibleItemCount >= totalItemCount) {
             this.isRefreshable = false;
