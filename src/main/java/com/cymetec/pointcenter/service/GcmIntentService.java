@@ -66,7 +66,7 @@ public class GcmIntentService extends IntentService {
 			try {
 				sendNotification(extras);
 			} catch (NumberFormatException e) {
-				Log.e(TAG, "bad push " + extras, e);
+				e.printStackTrace();
 			}
 		}
 
