@@ -1,11 +1,13 @@
 package com.cymetec.game.channel.sdk.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -27,8 +29,7 @@ import java.util.TimeZone;
 
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
     /**
-     * Header states: 0 release-to-refresh, 1 pull-to-refresh, 2 refreshing, 3 done, 4 loading. The
-     * methods below use these numbers as literals, so changing a constant here changes nothing.
+     * Header states: release-to-refresh, pull-to-refresh, refreshing, done and loading.
      */
     private static final int DONE = 3;
     private static final int LOADING = 4;
@@ -36,7 +37,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     private static final String LOADMORENODATA = "已無更多資料。";
     private static final int PULL_To_REFRESH = 1;
     /**
-     * The pull divisor also appears as a literal 3 in onTouchEvent.
+     * The header follows the finger at a third of the pulled distance.
      */
     private static final int RATIO = 3;
     private static final int REFRESHING = 2;
@@ -88,8 +89,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     }
 
     private void init(Context context) {
-        // -1 is opaque white as a colour int.
-        setCacheColorHint(-1);
+        setCacheColorHint(Color.WHITE);
         this.inflater = LayoutInflater.from(context);
         this.headerView = (LinearLayout) this.inflater.inflate(MyResource.getIdByName(context, "layout", "custom_listview_header"), null);
         this.footerView = (RelativeLayout) this.inflater.inflate(MyResource.getIdByName(context, "layout", "custom_listview_footer"), null);
@@ -114,44 +114,44 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         hideFooterView();
         addFooterView(this.footerView, null, false);
         setOnScrollListener(this);
-        // Pivot type 1 with 0.5 turns the arrow about its own centre. fillAfter keeps the arrow
-        // flipped after the animation ends.
-        this.animation = new RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f);
+        // A pivot at half of the arrow's own size turns it about its centre. fillAfter keeps the
+        // arrow flipped after the animation ends.
+        this.animation = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.animation.setInterpolator(new LinearInterpolator());
         this.animation.setDuration(250L);
         this.animation.setFillAfter(true);
-        this.reverseAnimation = new RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.reverseAnimation = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.reverseAnimation.setInterpolator(new LinearInterpolator());
         this.reverseAnimation.setDuration(200L);
         this.reverseAnimation.setFillAfter(true);
-        this.state = 3;
-        this.stateLoad = 3;
+        this.state = DONE;
+        this.stateLoad = DONE;
         this.isRefreshable = false;
     }
 
-    @Override // android.widget.ListView, android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (this.isRefreshable) {
             switch (ev.getAction()) {
-                // Actions 0, 1, 2 and 3 are down, up, move and cancel. startY is taken once per
-                // gesture: on down, or on the first move if no down was recorded.
-                case 0:
+                // startY is taken once per gesture: on down, or on the first move if no down was
+                // recorded.
+                case MotionEvent.ACTION_DOWN:
                     if (!this.isRecored) {
                         this.isRecored = true;
                         this.startY = (int) ev.getY();
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Releasing short of the threshold snaps back to done. Releasing past it
                     // starts the refresh. Nothing happens while refreshing or loading.
-                    if (this.state != 2 && this.state != 4) {
-                        if (this.state == 1) {
-                            this.state = 3;
+                    if (this.state != REFRESHING && this.state != LOADING) {
+                        if (this.state == PULL_To_REFRESH) {
+                            this.state = DONE;
                             changeHeaderViewByState();
                         }
-                        if (this.state == 0) {
-                            this.state = 2;
+                        if (this.state == RELEASE_To_REFRESH) {
+                            this.state = REFRESHING;
                             changeHeaderViewByState();
                             onLvRefresh();
                         }
@@ -160,61 +160,61 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                     this.isRecored = false;
                     this.isBack = false;
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     // A cancelled pull snaps back without refreshing, and the next gesture records
                     // a new start point.
-                    if (this.state == 0 || this.state == 1) {
-                        this.state = 3;
+                    if (this.state == RELEASE_To_REFRESH || this.state == PULL_To_REFRESH) {
+                        this.state = DONE;
                         changeHeaderViewByState();
                     }
                     this.isRecored = false;
                     this.isBack = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int tempY = (int) ev.getY();
                     if (!this.isRecored) {
                         this.isRecored = true;
                         this.startY = tempY;
                     }
                     // the header follows the finger at a third of the pulled distance
-                    if (this.state != 2 && this.isRecored && this.state != 4) {
-                        if (this.state == 0) {
+                    if (this.state != REFRESHING && this.isRecored && this.state != LOADING) {
+                        if (this.state == RELEASE_To_REFRESH) {
                             // Holds the list at its top while the header is being pulled.
                             setSelection(0);
                             // This is integer division. With a 90 px header, a 270 px drag gives
                             // 90 and reaches release, while 269 px gives 89 and stays in pull.
-                            if ((tempY - this.startY) / 3 < this.headerContentHeight && tempY - this.startY > 0) {
-                                this.state = 1;
+                            if ((tempY - this.startY) / RATIO < this.headerContentHeight && tempY - this.startY > 0) {
+                                this.state = PULL_To_REFRESH;
                                 changeHeaderViewByState();
                             } else if (tempY - this.startY <= 0) {
-                                this.state = 3;
+                                this.state = DONE;
                                 changeHeaderViewByState();
                             }
                         }
-                        if (this.state == 1) {
+                        if (this.state == PULL_To_REFRESH) {
                             setSelection(0);
-                            if ((tempY - this.startY) / 3 >= this.headerContentHeight) {
-                                this.state = 0;
+                            if ((tempY - this.startY) / RATIO >= this.headerContentHeight) {
+                                this.state = RELEASE_To_REFRESH;
                                 // Marks that the arrow has flipped, so falling back to pull plays
                                 // the reverse rotation.
                                 this.isBack = true;
                                 changeHeaderViewByState();
                             } else if (tempY - this.startY <= 0) {
-                                this.state = 3;
+                                this.state = DONE;
                                 changeHeaderViewByState();
                             }
                         }
-                        if (this.state == 3 && tempY - this.startY > 0) {
-                            this.state = 1;
+                        if (this.state == DONE && tempY - this.startY > 0) {
+                            this.state = PULL_To_REFRESH;
                             changeHeaderViewByState();
                         }
-                        if (this.state == 1) {
+                        if (this.state == PULL_To_REFRESH) {
                             // With a 90 px header and a 150 px drag, the padding is -90 + 50 =
                             // -40, so 50 px of the header shows.
-                            this.headerView.setPadding(0, ((-1) * this.headerContentHeight) + ((tempY - this.startY) / 3), 0, 0);
+                            this.headerView.setPadding(0, ((-1) * this.headerContentHeight) + ((tempY - this.startY) / RATIO), 0, 0);
                         }
-                        if (this.state == 0) {
-                            this.headerView.setPadding(0, ((tempY - this.startY) / 3) - this.headerContentHeight, 0, 0);
+                        if (this.state == RELEASE_To_REFRESH) {
+                            this.headerView.setPadding(0, ((tempY - this.startY) / RATIO) - this.headerContentHeight, 0, 0);
                             break;
                         }
                     }
@@ -227,21 +227,21 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     private void changeHeaderViewByState() {
         switch (this.state) {
-            case 0:
-                this.lvHeaderArrowIv.setVisibility(0);
-                this.lvHeaderProgressBar.setVisibility(8);
-                this.lvHeaderTipsTv.setVisibility(0);
-                this.lvHeaderLastUpdatedTv.setVisibility(0);
+            case RELEASE_To_REFRESH:
+                this.lvHeaderArrowIv.setVisibility(View.VISIBLE);
+                this.lvHeaderProgressBar.setVisibility(View.GONE);
+                this.lvHeaderTipsTv.setVisibility(View.VISIBLE);
+                this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
                 this.lvHeaderArrowIv.clearAnimation();
                 this.lvHeaderArrowIv.startAnimation(this.animation);
                 this.lvHeaderTipsTv.setText("鬆開更新");
                 return;
-            case 1:
-                this.lvHeaderProgressBar.setVisibility(8);
-                this.lvHeaderTipsTv.setVisibility(0);
-                this.lvHeaderLastUpdatedTv.setVisibility(0);
+            case PULL_To_REFRESH:
+                this.lvHeaderProgressBar.setVisibility(View.GONE);
+                this.lvHeaderTipsTv.setVisibility(View.VISIBLE);
+                this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
                 this.lvHeaderArrowIv.clearAnimation();
-                this.lvHeaderArrowIv.setVisibility(0);
+                this.lvHeaderArrowIv.setVisibility(View.VISIBLE);
                 if (this.isBack) {
                     this.isBack = false;
                     this.lvHeaderArrowIv.clearAnimation();
@@ -251,24 +251,24 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 }
                 this.lvHeaderTipsTv.setText("下拉更新");
                 return;
-            case 2:
+            case REFRESHING:
                 // Zero padding shows the whole header while refreshing.
                 this.headerView.setPadding(0, 0, 0, 0);
-                this.lvHeaderProgressBar.setVisibility(0);
+                this.lvHeaderProgressBar.setVisibility(View.VISIBLE);
                 this.lvHeaderArrowIv.clearAnimation();
-                this.lvHeaderArrowIv.setVisibility(8);
+                this.lvHeaderArrowIv.setVisibility(View.GONE);
                 this.lvHeaderTipsTv.setText("正在更新...");
-                this.lvHeaderLastUpdatedTv.setVisibility(0);
+                this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
                 return;
-            case 3:
+            case DONE:
                 this.headerView.setPadding(0, -1 * this.headerContentHeight, 0, 0);
-                this.lvHeaderProgressBar.setVisibility(8);
+                this.lvHeaderProgressBar.setVisibility(View.GONE);
                 this.lvHeaderArrowIv.clearAnimation();
                 // Restores the arrow image from the compiled R class rather than through
                 // MyResource.
                 this.lvHeaderArrowIv.setImageResource(R.drawable.gobottom);
                 this.lvHeaderTipsTv.setText("下拉更新");
-                this.lvHeaderLastUpdatedTv.setVisibility(0);
+                this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -280,13 +280,13 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         if (p == null) {
             // A view inflated with a null parent may have no layout params. The default is
             // match-parent width and wrap-content height.
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
-        // 1073741824 is MeasureSpec.EXACTLY. Without an explicit height, the height is left
-        // unspecified so the header reports its natural size.
-        int childHeightSpec = lpHeight > 0 ? View.MeasureSpec.makeMeasureSpec(lpHeight, 1073741824) : View.MeasureSpec.makeMeasureSpec(0, 0);
+        // Without an explicit height, the height is left unspecified so the header reports its
+        // natural size.
+        int childHeightSpec = lpHeight > 0 ? View.MeasureSpec.makeMeasureSpec(lpHeight, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         child.measure(childWidthSpec, childHeightSpec);
     }
 
@@ -305,8 +305,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      * only when a load-more listener is set.
      */
     public void onRefreshComplete() {
-        this.state = 3;
-        this.stateLoad = 3;
+        this.state = DONE;
+        this.stateLoad = DONE;
         if (this.loadMoreListener != null) {
             showFooterView();
         }
@@ -319,7 +319,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     public void onLoadMoreComplete() {
         // Only re-arms load-more. The header state is left unchanged.
-        this.stateLoad = 3;
+        this.stateLoad = DONE;
     }
 
     private void onLvRefresh() {
@@ -338,16 +338,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      * Shows the refreshing header without calling the listener, unlike exeRefresh.
      */
     public void openRefrsh() {
-        this.state = 2;
+        this.state = REFRESHING;
         changeHeaderViewByState();
     }
 
     public void showFooterView() {
         this.endLoadMore = false;
         this.footerView.setPadding(0, 0, 0, 0);
-        this.footerView.setVisibility(0);
+        this.footerView.setVisibility(View.VISIBLE);
         this.lvFooterTextView.setText(LOADMOREHASDATA);
-        this.lvFooterProgressBar.setVisibility(0);
+        this.lvFooterProgressBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -355,18 +355,18 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      */
     public void endFooterView() {
         this.lvFooterTextView.setText(LOADMORENODATA);
-        this.lvFooterProgressBar.setVisibility(8);
+        this.lvFooterProgressBar.setVisibility(View.GONE);
         this.endLoadMore = true;
     }
 
     public void hideFooterView() {
         // Uses the header's measured height, not the footer's, for the negative padding.
         this.footerView.setPadding(0, -1 * this.headerContentHeight, 0, 0);
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
     }
 
     public void exeRefresh() {
-        this.state = 2;
+        this.state = REFRESHING;
         changeHeaderViewByState();
         if (this.refreshListener != null) {
             this.refreshListener.onRefresh();
@@ -385,22 +385,22 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         super.setAdapter(adapter);
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. Moving stateLoad to 4 lets this fire only once until
-        // onLoadMoreComplete or onRefreshComplete sets it back to 3.
-        if (scrollState == 0 && this.isLoadMoreable && this.stateLoad == 3 && !this.endLoadMore) {
-            this.stateLoad = 4;
+        // Moving stateLoad to LOADING lets this fire only once until onLoadMoreComplete or
+        // onRefreshComplete sets it back to DONE.
+        if (scrollState == SCROLL_STATE_IDLE && this.isLoadMoreable && this.stateLoad == DONE && !this.endLoadMore) {
+            this.stateLoad = LOADING;
             onLvLoad();
         }
     }
 
     public void backToDoneState() {
-        this.state = 3;
+        this.state = DONE;
         changeHeaderViewByState();
     }
 
-    @Override // android.widget.AbsListView.OnScrollListener
+    @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // These flags follow the scroll position, and pull-to-refresh stays off while no refresh
         // listener is set. Row 0 is the header. When every row fits on screen, this first branch
