@@ -21,19 +21,19 @@ public class ViewPagerActivity extends Activity {
     private CutsomViewPager mViewPager;
     private int selectId;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MyResource.getIdByName(this, "layout", "activity_view_pager"));
         this.mViewPager = (CutsomViewPager) findViewById(MyResource.getIdByName(this, "id", "view_pager"));
         if (savedInstanceState != null) {
-            this.imageArrayList = savedInstanceState.getStringArrayList("BUNDLE_IMAGE_ARRAYLIST");
-            this.selectId = savedInstanceState.getInt("BUNDLE_IMAGE_ARRAYLIST_SELECT", 0);
+            this.imageArrayList = savedInstanceState.getStringArrayList(BUNDLE_IMAGE_ARRAYLIST);
+            this.selectId = savedInstanceState.getInt(BUNDLE_IMAGE_ARRAYLIST_SELECT, 0);
         } else {
             // The launching intent must carry an extras bundle holding the URL list, since
             // getCount reads the list's size.
-            this.imageArrayList = getIntent().getExtras().getStringArrayList("BUNDLE_IMAGE_ARRAYLIST");
-            this.selectId = getIntent().getExtras().getInt("BUNDLE_IMAGE_ARRAYLIST_SELECT", 0);
+            this.imageArrayList = getIntent().getExtras().getStringArrayList(BUNDLE_IMAGE_ARRAYLIST);
+            this.selectId = getIntent().getExtras().getInt(BUNDLE_IMAGE_ARRAYLIST_SELECT, 0);
         }
         this.adapter = new ViewPagerAdapter(this.imageArrayList);
         this.mViewPager.setAdapter(this.adapter);
@@ -41,15 +41,15 @@ public class ViewPagerActivity extends Activity {
         this.mViewPager.setCurrentItem(this.selectId, true);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            outState.putStringArrayList("BUNDLE_IMAGE_ARRAYLIST", this.imageArrayList);
+            outState.putStringArrayList(BUNDLE_IMAGE_ARRAYLIST, this.imageArrayList);
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Called after super.onBackPressed so that it applies to the finishing transition.
@@ -64,26 +64,26 @@ public class ViewPagerActivity extends Activity {
             this.images = imageArrayList;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public int getCount() {
             return this.images.size();
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public View instantiateItem(ViewGroup container, int position) {
             StretchImageView imageView = new StretchImageView(container.getContext());
             ImageLoader.getInstance().displayImage(this.images.get(position), imageView);
-            // -1, -1 is MATCH_PARENT for width and height, so every image fills the pager.
-            container.addView(imageView, -1, -1);
+            // Every image fills the pager.
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
-        @Override // android.support.v4.view.PagerAdapter
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view itself, so an identity check is enough and
             // destroyItem can remove it directly.
