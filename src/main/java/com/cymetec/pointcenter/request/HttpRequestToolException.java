@@ -84,8 +84,7 @@ public class HttpRequestToolException extends Exception {
      */
     public void switchException(){
         switch (httpCode) {
-            // Same value as TIME_OUT.
-            case 0:
+            case TIME_OUT:
                 timeOut(asyncTask);
                 break;
 

@@ -96,14 +96,14 @@ public class GcmIntentService extends IntentService {
 	private synchronized void sendNotification(Bundle bundle) throws NumberFormatException {
 
 		// check push list
-		SharedPreferences pref = getSharedPreferences("save_push_list", 0);
+		SharedPreferences pref = getSharedPreferences("save_push_list", Context.MODE_PRIVATE);
 		// Holds a JSON array of push ids. It is null on first run, so Gson yields null and an
 		// empty list is started instead.
 		String save_push_list = pref.getString("push_list_2", null);
 
-		Type stringStringMap = new TypeToken<Collection<String>>() {
+		Type pushIdListType = new TypeToken<Collection<String>>() {
 		}.getType();
-		List<String> tmplist = new Gson().fromJson(save_push_list, stringStringMap);
+		List<String> tmplist = new Gson().fromJson(save_push_list, pushIdListType);
 		if (tmplist != null) {
 			// A known pushid returns here, before anything is posted or saved.
 			if (tmplist.contains(bundle.getString("pushid"))) {
@@ -171,13 +171,13 @@ public class GcmIntentService extends IntentService {
 			if (receiveFields.getPimgurl() != null && receiveFields.getPimgurl().trim().length() > 0) {
 				// Big picture and big text styles are used only from API 16. Older devices get the
 				// plain layout.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					pushImage(receiveFields, myPendingIntent);
 				} else {
 					pushTextNormal(receiveFields, myPendingIntent);
 				}
 			} else {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					pushText(receiveFields, myPendingIntent);
 				} else {
 					pushTextNormal(receiveFields, myPendingIntent);
@@ -190,7 +190,7 @@ public class GcmIntentService extends IntentService {
 			alist.addAll(tmplist);
 			alist.add(bundle.getString("pushid"));
 
-			SharedPreferences settings2 = getSharedPreferences("save_push_list", 0);
+			SharedPreferences settings2 = getSharedPreferences("save_push_list", Context.MODE_PRIVATE);
 			SharedPreferences.Editor PE = settings2.edit();
 			PE.putString("push_list_2", new Gson().toJson(alist));
 			// commit writes synchronously, so the next delivery already sees this id.

@@ -17,6 +17,7 @@ import com.cymetec.pointcenter.dialog.OneButtonSystemDialog;
 import com.cymetec.pointcenter.dialog.TwoButtonSystemDialog;
 import com.cymetec.pointcenter.lib.MissionOver;
 import com.cymetec.pointcenter.lib.SQLiteManger;
+import com.cymetec.pointcenter.receiver.InstallReceiver;
 
 /**
  * Started with extras "action" (1 for an install, 2 for a removal) and "packageName". It keeps the
@@ -46,7 +47,7 @@ public class InstallService extends Service {
 			int action = bundle.getInt("action");
 			final String packageName = bundle.getString("packageName");
 
-			if (action == 1) {
+			if (action == InstallReceiver.INTENT_ACTION_ADDED_KEY) {
 				// The database singleton has to be initialised before any getInstance call below.
 				SQLiteManger.initInstance(this);
 
@@ -125,7 +126,7 @@ public class InstallService extends Service {
 
 				}
 
-			} else if (action == 2) {
+			} else if (action == InstallReceiver.INTENT_ACTION_REMOVED_KEY) {
 				SQLiteManger.initInstance(this);
 				// delete app
 				SQLiteManger.getInstance().deleteApp(packageName);
