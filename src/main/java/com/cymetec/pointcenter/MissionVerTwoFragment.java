@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,7 +319,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
             public void onHttpFinish(AsyncTaskResult result) {
                 // The parsed list is stored on the result and read back in onSuccessPostFinish.
                 Type listType = new TypeToken<ArrayList<AD>>() {}.getType();
-                ArrayList<AD> data= (ArrayList<AD>)new Gson().fromJson(result.getContent(), listType);
+                ArrayList<AD> data= new Gson().fromJson(result.getContent(), listType);
                 result.setObject(data);
             }
 
@@ -384,7 +383,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
             // ad was tapped.
             imageView.setTag(position);
             imageView.setOnClickListener(clickListener);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             ImageLoader.getInstance().displayImage(ads.get(position).getImgPath(), imageView);
 
             return view;
@@ -417,7 +416,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
             return new AnimInerface() {
                 @Override
                 public void runAnimMethod(boolean isBack) {
-                    translateWebView(isBack);
+                    translateView(isBack);
                 }
             };
         }
@@ -429,7 +428,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
         private boolean isBack = false;
 
         //圖片頁對上顯示
-        private void translateWebView(boolean isBack) {
+        private void translateView(boolean isBack) {
             this.isBack = isBack;
             int height = getContext().getResources().getDimensionPixelSize(R.dimen.mission_ver_two_header_height);
             TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
@@ -474,7 +473,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
             return new AnimInerface() {
                 @Override
                 public void runAnimMethod(boolean isBack) {
-                    translateWebView(isBack);
+                    translateView(isBack);
                 }
             };
         }
@@ -482,7 +481,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
         private boolean isBack = false;
 
         //圖片頁對上顯示
-        private void translateWebView(boolean isBack) {
+        private void translateView(boolean isBack) {
             this.isBack = isBack;
 
             int height = getContext().getResources().getDimensionPixelSize(R.dimen.mission_ver_two_item_height);
@@ -492,7 +491,7 @@ public class MissionVerTwoFragment extends BaseFragment  implements View.OnClick
             translateAnimation.setFillEnabled(true);
             translateAnimation.setFillAfter(true);
             translateAnimation.setZAdjustment(Animation.ZORDER_BOTTOM);
-            MissionVerTwoFragment.TranslateItem.TransToShowListener transToShowListener = new MissionVerTwoFragment.TranslateItem.TransToShowListener();
+            TransToShowListener transToShowListener = new TransToShowListener();
             translateAnimation.setAnimationListener(transToShowListener);
 
             view.startAnimation(translateAnimation);

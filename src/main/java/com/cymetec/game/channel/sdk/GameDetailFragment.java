@@ -655,7 +655,7 @@ public class GameDetailFragment extends BaseFragment {
 			imageView.setOnClickListener(onClickListener);
 			imageView.setTag(position);
 			imageView.setAdjustViewBounds(true);
-			((ViewPager) container).addView(imageView, new ViewGroup.LayoutParams(
+			container.addView(imageView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 			ImageLoader.getInstance().displayImage(arrayList.get(position),

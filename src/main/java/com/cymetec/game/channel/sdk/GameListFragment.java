@@ -141,11 +141,11 @@ public class GameListFragment extends BaseFragment {
 		mCustomListView = (CustomListView) view.findViewById(MyResource
 				.getIdByName(context, "id", "customListView"));
 		if (getType != 3) {
-			final View viewss = inflater.inflate(MyResource.getIdByName(
+			final View topView = inflater.inflate(MyResource.getIdByName(
 					context, "layout", "fragment_game_list_top"), null, false);
-			mSpinner = (Spinner) viewss.findViewById(MyResource.getIdByName(
+			mSpinner = (Spinner) topView.findViewById(MyResource.getIdByName(
 					context, "id", "spinner"));
-			mCustomListView.addHeaderView(viewss, null, false);
+			mCustomListView.addHeaderView(topView, null, false);
 			mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
@@ -307,7 +307,7 @@ public class GameListFragment extends BaseFragment {
 						@Override
 						public void onSuccessPostFinish(AsyncTaskResult result) {
 							Type listType = new TypeToken<List<Category>>() {}.getType();
-							GetCategoryList.getInstance().setList((ArrayList<Category>) new Gson().fromJson(result.getContent(), listType));
+							GetCategoryList.getInstance().setList(new Gson().fromJson(result.getContent(), listType));
 							setSpinner();
 							getGameListData();
 						}
@@ -446,18 +446,18 @@ public class GameListFragment extends BaseFragment {
 				// 判斷有無被安裝
 				if (installApps.contains(pImageInfo)) { // 已安裝過Apps
 
-					PInfo licence = null;
+					PInfo installedApp = null;
 					for (PInfo pInfo : installApps) {
 						if (pInfo.getPname().equals(gameData.getID())) {
-							licence = pInfo;
+							installedApp = pInfo;
 							break;
 						}
 					}
 
-					if (licence != null) {
+					if (installedApp != null) {
 						// A matching version name shows Open. Any other version name, older or
 						// newer, offers Update through the download listener.
-						if(licence.getVersionName().equals(gameData.getVersion())){ // 版本號相等
+						if(installedApp.getVersionName().equals(gameData.getVersion())){ // 版本號相等
 							holder.download_button.setText("開啟");
 							holder.download_button.setOnClickListener(openClickListener);
 						}else{ // 版本號不相等
@@ -503,16 +503,16 @@ public class GameListFragment extends BaseFragment {
 				pPinfo.setPname(gameData.getID());
 				if (installApps.contains(pPinfo)) { // 已安裝過Apps
 
-					PInfo licence = null;
+					PInfo installedApp = null;
 					for (PInfo pInfo : installApps) {
 						if (pInfo.getPname().equals(gameData.getID())) {
-							licence = pInfo;
+							installedApp = pInfo;
 							break;
 						}
 					}
 					
-					if (licence != null) {
-						if(licence.getVersionName().equals(gameData.getVersion())){ // 版本號相等
+					if (installedApp != null) {
+						if(installedApp.getVersionName().equals(gameData.getVersion())){ // 版本號相等
 							holder.status_imageView.setImageResource(MyResource.getIdByName(context,
 									"drawable", "status_button_3"));
 							holder.status_imageView.setOnClickListener(openClickListener);
